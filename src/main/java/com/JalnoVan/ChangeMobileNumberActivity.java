@@ -140,7 +140,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
                         progressView.setVisibility(View.GONE);
                         SharedPreferences settings;
-                        settings = getSharedPreferences("collage_databse", 0);
+                        settings = getSharedPreferences("app_database", 0);
                         String username = settings.getString("username", "null");
                         System.out.println("change Mobile no:" + username);
 

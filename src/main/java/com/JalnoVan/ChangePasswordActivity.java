@@ -72,7 +72,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         button_change_password_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharedPreferences = getSharedPreferences("collage_databse", 0);
+                sharedPreferences = getSharedPreferences("app_database", 0);
                 String getString_password = sharedPreferences.getString("password", "null");
                 contact_no = sharedPreferences.getString("contact_no", "null");
                 String editOldPassword = editText_change_old_password.getText().toString();

@@ -89,10 +89,10 @@ public class CollageActivity extends AppCompatActivity {
 
 
         //        Shared Preferance Code
-        String mypreference = "app_databse";
+        String mypreference = "app_database";
         sharedPreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         ImageList = sharedPreferences.getString("ImageArray", Default);
-        // Once a gallery selection is stored under "ImageArray" in "app_databse", the view
+        // Once a gallery selection is stored under "ImageArray" in "app_database", the view
         // relative is hidden.
         if (!ImageList.equals(Default)) {
             relative.setVisibility(View.INVISIBLE);
@@ -243,8 +243,8 @@ public class CollageActivity extends AppCompatActivity {
 
                 Imagepath = file.toString();
                 Intent SaveAndShareIntent = new Intent(CollageActivity.this, AddHashTagActivityTwo.class);
-                // This preferences file is "app_database", a different file from the "app_databse"
-                // read in onCreate. Whoever reads "Imagepath" must use this spelling.
+                // "app_database" is the same file onCreate reads; AddHashTagActivityTwo reads
+                // "Imagepath" there.
                 SharedPreferences preference = getSharedPreferences("app_database", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preference.edit();
                 editor.putString("Imagepath", Imagepath);

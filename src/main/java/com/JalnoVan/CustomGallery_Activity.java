@@ -184,7 +184,7 @@ public class CustomGallery_Activity extends AppCompatActivity implements View.On
 
             System.out.println("Selected Images in Custome Gallary" + selectedItems);
 
-            sharedPreferences = getSharedPreferences("app_databse", Context.MODE_PRIVATE);
+            sharedPreferences = getSharedPreferences("app_database", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             value = sharedPreferences.getString("FreeStyleValue", "null");
             Value_For_Collage = sharedPreferences.getString("CollageValue", "null");

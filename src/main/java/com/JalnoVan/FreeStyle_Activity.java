@@ -134,7 +134,7 @@ public class FreeStyle_Activity extends AppCompatActivity {
                 Imagepath_In_FreeStyle_Activity = file.toString();
                 Intent intent = new Intent(FreeStyle_Activity.this, AddHashTagActivityTwo.class);
                 SharedPreferences.Editor editor = getSharedPreferences(
-                        "sample_database", MODE_PRIVATE).edit();
+                        "app_database", MODE_PRIVATE).edit();
                 editor.putString("Imagepath", Imagepath_In_FreeStyle_Activity);
                 editor.commit();
                 MediaScannerConnection.scanFile(FreeStyle_Activity.this,
@@ -157,7 +157,7 @@ public class FreeStyle_Activity extends AppCompatActivity {
 
         try {
 
-            sharedPreferences = getSharedPreferences("sample_databse", MODE_PRIVATE);
+            sharedPreferences = getSharedPreferences("app_database", MODE_PRIVATE);
             FreestyleImageList = sharedPreferences.getString("FreeStyleValueImageArray","null");
             System.out.println("ImageArray In Frestyle  :" + FreestyleImageList);
             // stored value looks like "[path1, path2, path3]"; strip the brackets and split

@@ -112,7 +112,7 @@ public class SignUpActivity extends AppCompatActivity {
         ccp_forgot_password.startAnimation(animation);
 
         //Add value to sharedpreferences
-        SharedPreferences sharedpreferences = getSharedPreferences("app_databse", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("app_database", 0);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("SignupActivityValue", "SignupActivityValue");
         editor.commit();
@@ -215,7 +215,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
                 //Add value to sharedpreferences
-                SharedPreferences sharedpreferences = getSharedPreferences("app_databse", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("app_database", 0);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("sign_up_FirstName", sign_up_FirstName);
                 editor.putString("sign_up_LastName", sign_up_LastName);
@@ -230,7 +230,7 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
         //FETCH IMAGE IN SHAREDPREFERENCES
-        sharedPreferences = getSharedPreferences("app_databse", 0);
+        sharedPreferences = getSharedPreferences("app_database", 0);
         ImageList = sharedPreferences.getString("ImageArray", "null");
         System.out.println("ImageArray In Signup_Dialog_fragment :" + ImageList);
 
@@ -238,13 +238,13 @@ public class SignUpActivity extends AppCompatActivity {
         Log.d("bitmapValue=", String.valueOf(bitmap));
         imageView_sign_up_user_image.setImageBitmap(bitmap);
 
-        String Terms_and_Conditions_Activity = getSharedPreferences("app_databse", 0).getString("Terms_and_Conditions_Activity", "null");
+        String Terms_and_Conditions_Activity = getSharedPreferences("app_database", 0).getString("Terms_and_Conditions_Activity", "null");
 
 
         if (ImageList != null || Terms_and_Conditions_Activity.equals("Terms_and_Conditions_Activity")) {
 
 
-            SharedPreferences shre = getSharedPreferences("app_databse", 0);
+            SharedPreferences shre = getSharedPreferences("app_database", 0);
 
             sign_up_FirstName = shre.getString("sign_up_FirstName", Default);
             sign_up_LastName = shre.getString("sign_up_LastName", Default);
@@ -274,7 +274,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                     // To put values in Shared Preferences
 
-                    SharedPreferences shrepreferences = getSharedPreferences("app_databse", 0);
+                    SharedPreferences shrepreferences = getSharedPreferences("app_database", 0);
 
                     SharedPreferences.Editor edit = shrepreferences.edit();
                     edit.putString("checkbox", Tcheckbox);
@@ -389,7 +389,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
                 // To put values in Shared Preferences
-                SharedPreferences sharedpreferences1 = getSharedPreferences("app_databse", 0);
+                SharedPreferences sharedpreferences1 = getSharedPreferences("app_database", 0);
                 SharedPreferences.Editor edit1 = sharedpreferences1.edit();
                 edit1.putString("contact_no_From_SignUp", editText_sign_up_Mobile.getText().toString());
                 edit1.commit();

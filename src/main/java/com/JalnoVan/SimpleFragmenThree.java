@@ -32,7 +32,7 @@ public class SimpleFragmenThree extends Fragment {
 
 
 
-        sharedPreferences = getActivity().getSharedPreferences("app_databse",0);
+        sharedPreferences = getActivity().getSharedPreferences("app_database",0);
         ImageList = sharedPreferences.getString("ImageArray",Default);
         System.out.println("ImageArray In Fragment Two :"+ImageList);
 

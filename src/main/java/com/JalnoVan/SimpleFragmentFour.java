@@ -39,7 +39,7 @@ public class SimpleFragmentFour extends Fragment {
         // is swallowed. The view is still returned with whatever images were set before it.
         try {
         /*Here we display our collage template with selected images from gallery*/
-            sharedPreferences = getActivity().getSharedPreferences("collage_databse", Context.MODE_PRIVATE);
+            sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);
             ImageList = sharedPreferences.getString("ImageArray", Default);
             System.out.println("ImageArray In Fragment Two :" + ImageList);
             List<String> imageList;

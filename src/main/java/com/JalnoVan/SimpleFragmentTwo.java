@@ -37,7 +37,7 @@ public class SimpleFragmentTwo extends Fragment {
 		r2_image3 = (CollageView) view.findViewById(R.id.r2_image3);
 
 		/*Here we display our collage template with selected images from gallery*/
-		sharedPreferences = getActivity().getSharedPreferences("collage_databse", Context.MODE_PRIVATE);
+		sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);
 		ImageList = sharedPreferences.getString("ImageArray", Default);
 		System.out.println("ImageArray In Fragment Two :" + ImageList);
 		List<String> imageList ;

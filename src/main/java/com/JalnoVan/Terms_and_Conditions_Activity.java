@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Terms screen whose button records acceptance in "collage_databse" and moves on to sign-up.
+ * Terms screen whose button records acceptance in "app_database" and moves on to sign-up.
  */
 public class Terms_and_Conditions_Activity extends AppCompatActivity {
 
@@ -33,7 +33,7 @@ ActionBar ac;
             @Override
             public void onClick(View v) {
                 /*we create shared preferences for remember every layout open  */
-                SharedPreferences sharedPreferences = getSharedPreferences("collage_databse", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences("app_database", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 String Terms_and_Conditions = "Terms_and_Conditions_Activity";
                 // Stores the activity's own name as a marker that this screen was passed.
