@@ -6,23 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import userservice.UserService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: following the app from screen to screen, and the host's media store. */
@@ -40,6 +49,47 @@ class TestSupport {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** A user held by the user-service replacement; the number is the country code's and the given one's. */
+    static String addUser(String number, String password) throws Exception {
+        String contact = "91" + number;
+        Map<String, String> user = new HashMap<>();
+        user.put("contact_no", contact);
+        user.put("email", number + "@example.com");
+        user.put("password", password);
+        user.put("fcm_id", "fcm-" + number);
+        UserService.start().users.put(contact, user);
+        return contact;
+    }
+
+    /** A logged-in session as LoginActivity stores it. */
+    static void logIn(String contact, String password) {
+        prefs("app_database").edit().putString("username", contact).putString("contact_no", contact)
+                .putString("password", password).commit();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Waits for the activity to open a screen, as it does once the user service has answered. */
+    static <T extends Activity> Intent awaitOpened(Activity activity, Class<T> expected) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return opened(activity, expected);
     }
 
     static void click(Activity activity, int id) {
