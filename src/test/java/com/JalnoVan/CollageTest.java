@@ -1,0 +1,225 @@
+package com.JalnoVan;
+
+import static com.JalnoVan.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.awt.Color;
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageTest {
+    final File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
+    final File saved = new File(Environment.getExternalStorageDirectory(), "JalnoVan/JalnoVan.jpg");
+
+    @Before
+    public void setUp() throws Exception {
+        Media.install();
+        pictures.mkdirs();
+        image(pictures, "a.png", Color.RED);
+        image(pictures, "b.png", Color.GREEN);
+        image(pictures, "c.png", Color.BLUE);
+        CollageActivity.count = 1;
+    }
+
+    static int width(Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getWidth();
+    }
+
+    /** Home tile, gallery, three images, Next: the screen the mode opens. */
+    <T extends Activity> T throughGallery(Activity from, int tile, Class<T> expected) {
+        click(from, tile);
+        CustomGallery_Activity gallery = follow(from, CustomGallery_Activity.class);
+        check(gallery, 0, 1, 2);
+        click(gallery, R.id.nextimagebutton);
+        return follow(gallery, expected);
+    }
+
+    static void check(CustomGallery_Activity gallery, int... positions) {
+        GridView grid = (GridView) gallery.findViewById(R.id.galleryImagesGridView);
+        for (int position : positions) {
+            ((CheckBox) grid.getChildAt(position).findViewById(R.id.selectCheckBox)).setChecked(true);
+        }
+    }
+
+    /** Done saved a JPEG of the screen, and the hashtag screen shows it. */
+    AddHashTagActivityTwo savedAndShown(Activity editor) {
+        assertTrue(saved.length() > 0);
+        assertEquals(saved.getPath(), prefs("app_database").getString("Imagepath", null));
+        AddHashTagActivityTwo share = follow(editor, AddHashTagActivityTwo.class);
+        assertTrue(width(share, R.id.imageView_hashtag) > 0);
+        return share;
+    }
+
+    @Test
+    public void gallerySelectsExactlyThree() throws Exception {
+        image(pictures, "d.png", Color.BLACK);
+        CustomGallery_Activity gallery = start(CustomGallery_Activity.class);
+        TextView count = (TextView) gallery.findViewById(R.id.selectImagesBtn);
+        View next = gallery.findViewById(R.id.nextimagebutton);
+        check(gallery, 0);
+        assertEquals("1 - Images Selected", count.getText().toString());
+        assertEquals(View.GONE, next.getVisibility());
+        check(gallery, 1, 2);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        check(gallery, 3);
+        assertEquals(" You cannot select more than 3 images.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, next.getVisibility());
+    }
+
+    @Test
+    public void collageFromTheGallery() {
+        GetStartedActivity home = start(GetStartedActivity.class);
+        click(home, R.id.GridesRelativelayout);
+        MainActivity main = follow(home, MainActivity.class);
+        CollageActivity collage = throughGallery(main, R.id.galleryRelative, CollageActivity.class);
+        assertEquals(View.INVISIBLE, collage.findViewById(R.id.relative).getVisibility());
+        assertEquals(60, width(collage, R.id.r1_image3));
+        int[][] tiles = {{R.id.relative2, R.id.r2_image1}, {R.id.relative3, R.id.r2_image1},
+                {R.id.relative4, R.id.r4_image1}, {R.id.relative5, R.id.r2_image1}, {R.id.relative1, R.id.r1_image1}};
+        Class<?>[] fragments = {SimpleFragmentTwo.class, SimpleFragmenThree.class, SimpleFragmentFour.class,
+                SimpleFragmentFive.class, SimpleFragmentOne.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(collage, tiles[i][0]);
+            assertEquals(fragments[i], collage.getSupportFragmentManager().findFragmentById(R.id.parentLayout).getClass());
+            assertEquals(60, width(collage, tiles[i][1]));
+        }
+        click(collage, R.id.button_collage_done);
+        savedAndShown(collage);
+    }
+
+    static void photo(Activity activity, int size) {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+        idle();
+    }
+
+    @Test
+    public void collageFromTheCamera() {
+        prefs("app_database").edit().putString("ImageArray", "[x, y, z]").commit();
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.cameraRelative);
+        photo(main, 40);
+        CollageActivity collage = follow(main, CollageActivity.class);
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.relative).getVisibility());
+        assertEquals(40, width(collage, R.id.r1_image1));
+        assertEquals(40, width(collage, R.id.r1_image3));
+        for (int size = 41; size <= 42; size++) {
+            click(collage, R.id.Camera);
+            photo(collage, size);
+            assertTrue(collage.isFinishing());
+            collage = follow(collage, CollageActivity.class);
+        }
+        assertEquals(40, width(collage, R.id.r1_image1));
+        assertEquals(41, width(collage, R.id.r1_image2));
+        assertEquals(42, width(collage, R.id.r1_image3));
+        shadowOf(collage).clearNextStartedActivities();
+        click(collage, R.id.Camera);
+        assertEquals("No More Images Added in Collage", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(collage).getNextStartedActivity());
+    }
+
+    @Test
+    public void cardsShowAndSaveTheThreeImages() {
+        GetStartedActivity home = start(GetStartedActivity.class);
+        Grid_Activity cards = throughGallery(home, R.id.CardsRelativelayout, Grid_Activity.class);
+        for (int id : new int[]{R.id.grid_image1, R.id.grid_image2, R.id.grid_image3}) {
+            assertEquals(60, width(cards, id));
+        }
+        click(cards, R.id.button_grid_done);
+        savedAndShown(cards);
+    }
+
+    @Test
+    public void freestyleMovesImagesOverAChosenBackground() {
+        GetStartedActivity home = start(GetStartedActivity.class);
+        FreeStyle_Activity free = throughGallery(home, R.id.FreestyleRelative, FreeStyle_Activity.class);
+        View first = free.findViewById(R.id.collageView1);
+        assertEquals(60, width(free, R.id.collageView3));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        assertEquals(30f, first.getTranslationX(), 0.01);
+        assertEquals(20f, first.getTranslationY(), 0.01);
+        click(free, R.id.relative3);
+        Bitmap background = ((BitmapDrawable) ((ImageView) free.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals(android.graphics.Color.rgb(76, 175, 80), background.getPixel(5, 5));
+        click(free, R.id.button_ok);
+        savedAndShown(free);
+    }
+
+    @Test
+    public void shareSendsTheImageWithItsHashtags() {
+        CollageActivity collage = throughGallery(start(MainActivity.class), R.id.galleryRelative, CollageActivity.class);
+        click(collage, R.id.button_collage_done);
+        AddHashTagActivityTwo share = savedAndShown(collage);
+        type(share, R.id.editText_hashtag, "#summer #friends");
+        click(share, R.id.button_share);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("#summer #friends", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().endsWith("JalnoVan.jpg"));
+
+        GetStartedActivity home = start(GetStartedActivity.class);
+        click(home, R.id.menu_item3);
+        MyCollageActivity mine = follow(home, MyCollageActivity.class);
+        GridView grid = (GridView) mine.findViewById(R.id.imagesGridView);
+        assertEquals(saved.getPath(), grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void editImageWithStickers() throws Exception {
+        String photo = image(pictures, "photo.png", Color.ORANGE);
+        GetStartedActivity home = start(GetStartedActivity.class);
+        click(home, R.id.GetstartedButton);
+        EditImageActivity editor = follow(home, EditImageActivity.class);
+        click(editor, R.id.button_pick);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
+        assertEquals(60, width(editor, R.id.editImageView));
+
+        click(editor, R.id.button_sticker);
+        StickerBSFragment sheet = (StickerBSFragment) ((AppCompatActivity) editor).getSupportFragmentManager().getFragments().get(0);
+        RecyclerView stickers = (RecyclerView) sheet.getDialog().findViewById(R.id.rvEmoji);
+        assertEquals(3, stickers.getAdapter().getItemCount());
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertFalse(sheet.isAdded());
+        ViewGroup layout = (ViewGroup) editor.findViewById(R.id.editImageLayout);
+        assertEquals(2, layout.getChildCount());
+        assertEquals(64, ((BitmapDrawable) ((ImageView) layout.getChildAt(1)).getDrawable()).getBitmap().getWidth());
+
+        click(editor, R.id.button_save);
+        savedAndShown(editor);
+    }
+}
