@@ -2,7 +2,11 @@ package com.JalnoVan;
 
 import static com.JalnoVan.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +56,12 @@ public class AccountTest {
         assertTrue(((CheckBox) form.findViewById(R.id.checkBox_sign_up)).isChecked());
         assertEquals("9000000001", ((TextView) form.findViewById(R.id.editText_sign_up_Mobile)).getText().toString());
 
+        click(form, R.id.Imageview_Change_profilepic);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        assertNotNull(((ImageView) form.findViewById(R.id.imageView_sign_up_user_image)).getDrawable());
         click(form, R.id.Imageview_Change_profilepic);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle();

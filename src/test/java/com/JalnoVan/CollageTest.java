@@ -157,6 +157,16 @@ public class CollageTest {
         savedAndShown(cards);
     }
 
+    /** One finger at 0,0 and the other at x,y. */
+    static MotionEvent twoFingers(int action, float x, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = x;
+        at[1].y = y;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void freestyleMovesImagesOverAChosenBackground() {
         GetStartedActivity home = start(GetStartedActivity.class);
@@ -167,6 +177,10 @@ public class CollageTest {
         first.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         assertEquals(30f, first.getTranslationX(), 0.01);
         assertEquals(20f, first.getTranslationY(), 0.01);
+        first.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 0));
+        first.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 100));
+        assertEquals(2f, first.getScaleX(), 0.01);
+        assertEquals(90f, first.getRotation(), 0.01);
         click(free, R.id.relative3);
         Bitmap background = ((BitmapDrawable) ((ImageView) free.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertEquals(android.graphics.Color.rgb(76, 175, 80), background.getPixel(5, 5));
