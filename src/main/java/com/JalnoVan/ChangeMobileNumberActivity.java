@@ -132,6 +132,8 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
                         progressView.stopAnimation();
 
                         Toast.makeText(ChangeMobileNumberActivity.this, "Mobile Number Changed Successfully", Toast.LENGTH_SHORT).show();
+                        getSharedPreferences("app_database", 0).edit().putString("username", change_mobile_new)
+                                .putString("contact_no", change_mobile_new).commit();
 
                         Intent intent = new Intent(ChangeMobileNumberActivity.this, MainActivity.class);
                         startActivity(intent);

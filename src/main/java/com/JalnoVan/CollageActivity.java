@@ -303,16 +303,16 @@ public class CollageActivity extends AppCompatActivity {
                 System.out.println("BipmapencodeToString" + encodedImage);
             }
 
+            // Finishing and restarting with the same intent runs onCreate again.
+            // FLAG_ACTIVITY_NO_ANIMATION hides the transition.
+            Intent intent = getIntent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            finish();
+            startActivity(intent);
+            // count is static so it survives the restart above. It advances only on a taken
+            // shot; a cancelled capture keeps its slot.
+            count++;
         }
-        // Finishing and restarting with the same intent runs onCreate again.
-        // FLAG_ACTIVITY_NO_ANIMATION hides the transition.
-        Intent intent = getIntent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        finish();
-        startActivity(intent);
-        // count is static so it survives the restart above. It advances on every return from the
-        // camera, cancelled ones included.
-        count++;
     }
 
     /**

@@ -47,8 +47,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-            // The templates show the "name" photo only while no gallery selection is stored.
+            // The templates show the "name" photo only while no gallery selection or earlier shot is stored.
             sharedPreferences.edit().remove("ImageArray").commit();
+            getSharedPreferences("Camera_databse", MODE_PRIVATE).edit().clear().commit();
+            CollageActivity.count = 1;
             Intent intent = new Intent(MainActivity.this, CollageActivity.class);
             intent.putExtra("name", (Bitmap) data.getExtras().get("data"));
             startActivity(intent);

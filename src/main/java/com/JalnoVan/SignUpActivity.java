@@ -164,7 +164,7 @@ public class SignUpActivity extends AppCompatActivity {
                 } else if (sign_up_Email.length() == 0) {
                     editText_sign_up_Email.setError("please enter the email");
                     editText_sign_up_Email.requestFocus();
-                } else if (sign_up_Mobile.length() == 0 && sign_up_Mobile.length() >= 10) {
+                } else if (sign_up_Mobile.length() == 0 || sign_up_Mobile.length() < 10) {
                     editText_sign_up_Mobile.setError("please enter the valid contact number");
                     editText_sign_up_Mobile.requestFocus();
                 } else if (sign_up_Email.length() > 0 && !sign_up_Email.trim().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"

@@ -95,6 +95,10 @@ public class AccountTest {
         click(form, R.id.button_sign_up_go);
         assertEquals("please enter the valid email", error(form, R.id.editText_sign_up_Email));
         fill(form, "9000000002");
+        type(form, R.id.editText_sign_up_Mobile, "");
+        click(form, R.id.button_sign_up_go);
+        assertEquals("please enter the valid contact number", error(form, R.id.editText_sign_up_Mobile));
+        fill(form, "9000000002");
         type(form, R.id.editText_sign_up_Password, "short");
         click(form, R.id.button_sign_up_go);
         assertEquals("password should be minimum of 6 character", error(form, R.id.editText_sign_up_Password));

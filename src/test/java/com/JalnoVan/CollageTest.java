@@ -124,13 +124,20 @@ public class CollageTest {
     @Test
     public void collageFromTheCamera() {
         prefs("app_database").edit().putString("ImageArray", "[x, y, z]").commit();
-        MainActivity main = start(MainActivity.class);
+        GetStartedActivity home = start(GetStartedActivity.class);
+        click(home, R.id.GridesRelativelayout);
+        MainActivity main = follow(home, MainActivity.class);
         click(main, R.id.cameraRelative);
         photo(main, 40);
         CollageActivity collage = follow(main, CollageActivity.class);
         assertEquals(View.VISIBLE, collage.findViewById(R.id.relative).getVisibility());
         assertEquals(40, width(collage, R.id.r1_image1));
         assertEquals(40, width(collage, R.id.r1_image3));
+        click(collage, R.id.Camera);
+        ShadowActivity.IntentForResult cancelled = shadowOf(collage).getNextStartedActivityForResult();
+        shadowOf(collage).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(collage.isFinishing());
         for (int size = 41; size <= 42; size++) {
             click(collage, R.id.Camera);
             photo(collage, size);
@@ -144,6 +151,14 @@ public class CollageTest {
         click(collage, R.id.Camera);
         assertEquals("No More Images Added in Collage", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(collage).getNextStartedActivity());
+        click(main, R.id.cameraRelative);
+        photo(main, 50);
+        collage = follow(main, CollageActivity.class);
+        for (int id : new int[]{R.id.r1_image1, R.id.r1_image2, R.id.r1_image3}) {
+            assertEquals(50, width(collage, id));
+        }
+        click(collage, R.id.Camera);
+        assertNotNull(shadowOf(collage).getNextStartedActivityForResult());
     }
 
     @Test

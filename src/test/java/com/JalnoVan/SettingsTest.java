@@ -76,6 +76,15 @@ public class SettingsTest {
         awaitOpened(changeNumber("9000000011", "9000000013"), MainActivity.class);
         assertNull(server.users.get(contact));
         assertEquals("919000000013", server.users.get("919000000013").get("contact_no"));
+        assertEquals("919000000013", prefs("app_database").getString("username", null));
+        assertEquals("919000000013", prefs("app_database").getString("contact_no", null));
+        ChangePasswordActivity password = start(ChangePasswordActivity.class);
+        type(password, R.id.editText_change_old_password, "secret1");
+        type(password, R.id.editText_change_new_password, "newpass1");
+        type(password, R.id.editText_change_re_new_password, "newpass1");
+        click(password, R.id.button_change_password_submit);
+        awaitOpened(password, LoginActivity.class);
+        assertEquals("newpass1", server.users.get("919000000013").get("password"));
     }
 
     /** One attempt on a new screen: the progress view of a refused one spins on while hidden. */
