@@ -2,7 +2,6 @@ package userservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -24,22 +23,18 @@ import javax.net.ssl.SSLContext;
 /**
  * Replacement for the app's user web service (ws_users/...), which can't be had here. It holds
  * real users in memory, keyed by contact number, and answers {"status":"success"} or a refusal
- * status. http on 127.0.0.1:80, https on 127.0.0.1:443 with a self-signed certificate that it
- * makes with the JDK's keytool in target/ (server.p12, and truststore.p12 for the client JVM).
+ * status. https on 127.0.0.1:443 with a self-signed certificate that it makes with the JDK's
+ * keytool in target/ (server.p12, and truststore.p12 for the client JVM).
  * Start it alone with: java stubs/userservice/UserService.java
  */
 public class UserService implements HttpHandler {
     private static UserService running;
     public final Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
-    private HttpServer http;
     private HttpsServer https;
 
     public static synchronized UserService start() throws Exception {
         if (running != null) return running;
         UserService service = new UserService();
-        service.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        service.http.createContext("/ws_users/", service);
-        service.http.start();
         service.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         service.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         service.https.createContext("/ws_users/", service);
@@ -49,7 +44,7 @@ public class UserService implements HttpHandler {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("user service on http://127.0.0.1:80 and https://127.0.0.1:443");
+        System.out.println("user service on https://127.0.0.1:443");
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -58,7 +53,7 @@ public class UserService implements HttpHandler {
         if (!new File(dir, "truststore.p12").exists()) {
             dir.mkdirs();
             keytool(dir, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=api.collage.example", "-ext", "SAN=dns:api.collage.example",
+                    "-dname", "CN=api.collage.example", "-ext", "SAN=dns:api.collage.example,dns:photocollage.example,dns:service.example,dns:api.example",
                     "-keystore", "server.p12", "-storetype", "PKCS12", "-storepass", "changeit");
             keytool(dir, "-exportcert", "-alias", "server", "-keystore", "server.p12", "-storepass", "changeit", "-file", "server.cer");
             keytool(dir, "-importcert", "-noprompt", "-alias", "server", "-file", "server.cer",
@@ -117,6 +112,8 @@ public class UserService implements HttpHandler {
                 return user.get("password").equals(form.get("password")) ? "success" : "wrong_password";
             case "update_password":
                 if (user == null) return "unknown_user";
+                // A change of password sends the current one; the forgotten-password screen does not.
+                if (form.containsKey("old_password") && !user.get("password").equals(form.get("old_password"))) return "wrong_password";
                 user.put("password", form.get("password"));
                 return "success";
             case "update_contact_no":

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,8 @@ public class AddHashTagActivityTwo extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to save the collage", Toast.LENGTH_SHORT).show();
+            return;
         }
         activity.getSharedPreferences("app_database", Context.MODE_PRIVATE).edit().putString("Imagepath", file.toString()).commit();
         MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, null);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ChangeMobileNumberActivity extends AppCompatActivity {
 
-    String ChangePassURL = "http://photocollage.example/ws_users/update_contact_no";
+    String ChangePassURL = "https://photocollage.example/ws_users/update_contact_no";
     String OldNoStore;
     Button button_change_mobile_submit;
     TextView editText_change_mobile_old, editText_change_mobile_new;
@@ -166,6 +166,8 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(ChangeMobileNumberActivity.this, "Unable to change Mobile Number,Please Try again later", Toast.LENGTH_SHORT).show();
                 System.out.println("Error.Response" + error);
             }
         }
@@ -182,7 +184,14 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
     }
 

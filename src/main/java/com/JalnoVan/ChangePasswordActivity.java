@@ -32,7 +32,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     EditText editText_change_old_password, editText_change_new_password, editText_change_re_new_password;
     Button button_change_password_submit;
-    String urlChangePass = "http://photocollage.example/ws_users/update_password";
+    String urlChangePass = "https://photocollage.example/ws_users/update_password";
     SharedPreferences sharedPreferences;
     String contact_no;
     com.github.rahatarmanahmed.cpv.CircularProgressView progressView;
@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-
+                    Toast.makeText(ChangePasswordActivity.this, "Unable to update password,Please Try again later", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -164,12 +164,20 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 System.out.println("contact_no : " + contact_no);
                 params.put("contact_no", contact_no);
+                params.put("old_password", editText_change_old_password.getText().toString());
                 params.put("password", editText_change_new_password.getText().toString());
 
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
     }
 

@@ -237,8 +237,12 @@ public class CollageActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(CollageActivity.this, "Unable to save the collage", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(CollageActivity.this, "Unable to save the collage", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Imagepath = file.toString();

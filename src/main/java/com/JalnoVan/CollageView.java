@@ -1,6 +1,9 @@
 package com.JalnoVan;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -44,6 +47,23 @@ public class CollageView extends AppCompatImageView {
         // set here the color
         mBorderPaint.setColor(Color.TRANSPARENT);
         mBorderPaint.setStrokeWidth(STROKE_WIDTH);
+    }
+
+    /**
+     * Decodes a photo halved as often as its longer side stays at least the screen's width, so
+     * that three full-size photos fit in memory.
+     */
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        int screen = Resources.getSystem().getDisplayMetrics().widthPixels;
+        options.inSampleSize = 1;
+        while (longer / (options.inSampleSize * 2) >= screen) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -38,7 +38,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     String contact_no;
     Button button_forgot_submit;
     EditText editText_forgot_re_new_password,editText_forgot_new_password;
-    String urlChangePass="http://service.example/ws_users/update_password";
+    String urlChangePass="https://service.example/ws_users/update_password";
     CircularProgressView progressView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +152,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             }
                         }
                         catch(Exception e) {
+                            progressView.setVisibility(View.GONE);
+                            Toast.makeText(ForgotPasswordActivity.this, "Unable to change Password", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -179,7 +181,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
 
     }

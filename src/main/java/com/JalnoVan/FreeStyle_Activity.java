@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -128,8 +129,12 @@ public class FreeStyle_Activity extends AppCompatActivity {
                     outputFile.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(FreeStyle_Activity.this, "Unable to save the collage", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(FreeStyle_Activity.this, "Unable to save the collage", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Imagepath_In_FreeStyle_Activity = file.toString();
                 Intent intent = new Intent(FreeStyle_Activity.this, AddHashTagActivityTwo.class);
@@ -165,9 +170,9 @@ public class FreeStyle_Activity extends AppCompatActivity {
             System.out.print("Freestyle list : "+FreeStylelist);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            Bitmap bitmap0 = BitmapFactory.decodeFile(FreeStylelist.get(0), options);
-            Bitmap bitmap1 = BitmapFactory.decodeFile(FreeStylelist.get(1), options);
-            Bitmap bitmap2 = BitmapFactory.decodeFile(FreeStylelist.get(2), options);
+            Bitmap bitmap0 = CollageView.decodeFile(FreeStylelist.get(0), options);
+            Bitmap bitmap1 = CollageView.decodeFile(FreeStylelist.get(1), options);
+            Bitmap bitmap2 = CollageView.decodeFile(FreeStylelist.get(2), options);
             collageView1.setImageBitmap(bitmap0);
             collageView2.setImageBitmap(bitmap1);
             collageView3.setImageBitmap(bitmap2);
@@ -176,7 +181,9 @@ public class FreeStyle_Activity extends AppCompatActivity {
             collageView3.setOnTouchListener(new MultiTouchListener());
 
             System.gc();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Toast.makeText(this, "Unable to show the images", Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -475,8 +475,14 @@ public class GetStartedActivity extends AppCompatActivity {
         };
 
 
-        // A new request queue is built on every call rather than one being reused.
-        RequestQueue requestQueue = Volley.newRequestQueue(GetStartedActivity.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(GetStartedActivity.this);
+        // A new request queue is built on every call; its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
     }
 }

@@ -31,7 +31,7 @@ public class Grid_Activity extends AppCompatActivity {
         List<String> gridList = Arrays.asList(GrideImageList.substring(1, GrideImageList.length() - 1).split(", "));
         int[] views = {R.id.grid_image1, R.id.grid_image2, R.id.grid_image3};
         for (int i = 0; i < views.length && i < gridList.size(); i++) {
-            ((CollageView) findViewById(views[i])).setImageBitmap(BitmapFactory.decodeFile(gridList.get(i)));
+            ((CollageView) findViewById(views[i])).setImageBitmap(CollageView.decodeFile(gridList.get(i), new BitmapFactory.Options()));
         }
 
         findViewById(R.id.button_grid_done).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
     String str_CountryCode;
     CircularProgressView progressView;
     ActionBar ac;
-    String urlLogin = "http://photocollage.example/ws_users/login";
+    String urlLogin = "https://photocollage.example/ws_users/login";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,14 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
     }
 

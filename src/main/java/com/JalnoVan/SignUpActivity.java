@@ -66,7 +66,7 @@ public class SignUpActivity extends AppCompatActivity {
     String picturePathCamera;
     private static final int CAMERA_REQUEST = 1888;
     String fcm_id;
-    String urlSignUp = "http://api.example/ws_users/signup";
+    String urlSignUp = "https://api.example/ws_users/signup";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +241,7 @@ public class SignUpActivity extends AppCompatActivity {
         String Terms_and_Conditions_Activity = getSharedPreferences("app_database", 0).getString("Terms_and_Conditions_Activity", "null");
 
 
-        if (ImageList != null || Terms_and_Conditions_Activity.equals("Terms_and_Conditions_Activity")) {
+        if (!ImageList.equals("null") || Terms_and_Conditions_Activity.equals("Terms_and_Conditions_Activity")) {
 
 
             SharedPreferences shre = getSharedPreferences("app_database", 0);
@@ -312,6 +312,16 @@ public class SignUpActivity extends AppCompatActivity {
 
     // Make STRING REQUEST To Sign Up
     public void makePostForSignUp() {
+        // The picture is encoded here, on the UI thread; getParams runs on a network thread.
+        imageView_sign_up_user_image.buildDrawingCache();
+        Bitmap Camerabitmap = imageView_sign_up_user_image.getDrawingCache();
+        System.out.println("Encoded bitmap Image : - " + Camerabitmap);
+
+        ByteArrayOutputStream cameraStream = new ByteArrayOutputStream();
+        Camerabitmap.compress(Bitmap.CompressFormat.PNG, 100, cameraStream);
+        byte[] Camerabyte = cameraStream.toByteArray();
+        System.out.println("Encoded Camera Image : - " + Camerabyte.toString().trim());
+        encodedImage = Base64.encodeToString(Camerabyte, Base64.DEFAULT);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlSignUp,
                 new Response.Listener<String>() {
@@ -341,6 +351,8 @@ public class SignUpActivity extends AppCompatActivity {
                             }
 
                         } catch (Exception e) {
+                            progressView.setVisibility(View.GONE);
+                            Toast.makeText(SignUpActivity.this, " Something went wrong. Please Try again later ", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -350,6 +362,7 @@ public class SignUpActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         System.out.println("Error.Response" + error);
+                        progressView.setVisibility(View.GONE);
                         Toast.makeText(SignUpActivity.this, " Something went wrong. Please Try again later ", Toast.LENGTH_SHORT).show();
 
                     }
@@ -359,27 +372,16 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
 
-                imageView_sign_up_user_image.buildDrawingCache();
-                Bitmap Camerabitmap = imageView_sign_up_user_image.getDrawingCache();
-                System.out.println("Encoded bitmap Image : - " + Camerabitmap);
-
-                ByteArrayOutputStream cameraStream = new ByteArrayOutputStream();
-                Camerabitmap.compress(Bitmap.CompressFormat.PNG, 100, cameraStream);
-                byte[] Camerabyte = cameraStream.toByteArray();
-                System.out.println("Encoded Camera Image : - " + Camerabyte.toString().trim());
-                encodedImage = Base64.encodeToString(Camerabyte, Base64.DEFAULT);
-
-
                 System.out.println("Fcm id  : "+fcm_id);
                 Log.d(" Gallery Image : - ", encodedImage);
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put("firstname", editText_sign_up_FirstName.getText().toString());
-                params.put("lastname", editText_sign_up_LastName.getText().toString());
-                params.put("email", editText_sign_up_Email.getText().toString());
-                params.put("contact_no", str_CountryCode+editText_sign_up_Mobile.getText().toString());
-                params.put("password", editText_sign_up_Password.getText().toString());
+                params.put("firstname", sign_up_FirstName);
+                params.put("lastname", sign_up_LastName);
+                params.put("email", sign_up_Email);
+                params.put("contact_no", str_CountryCode+sign_up_Mobile);
+                params.put("password", sign_up_Password);
                 params.put("fcm_id", fcm_id);
                 params.put("profile_img", encodedImage);
 
@@ -391,14 +393,21 @@ public class SignUpActivity extends AppCompatActivity {
                 // To put values in Shared Preferences
                 SharedPreferences sharedpreferences1 = getSharedPreferences("app_database", 0);
                 SharedPreferences.Editor edit1 = sharedpreferences1.edit();
-                edit1.putString("contact_no_From_SignUp", editText_sign_up_Mobile.getText().toString());
+                edit1.putString("contact_no_From_SignUp", sign_up_Mobile);
                 edit1.commit();
 
                 return params;
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Its worker threads stop once the request is answered.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(postRequest);
     }
 

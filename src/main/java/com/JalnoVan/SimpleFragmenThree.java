@@ -44,9 +44,9 @@ public class SimpleFragmenThree extends Fragment {
             //LOAD IMAGE In ImageView
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap1 = BitmapFactory.decodeFile(myList.get(0),options);
-            Bitmap bitmap2 = BitmapFactory.decodeFile(myList.get(1),options);
-            Bitmap bitmap3 = BitmapFactory.decodeFile(myList.get(2),options);
+            Bitmap bitmap1 = CollageView.decodeFile(myList.get(0),options);
+            Bitmap bitmap2 = CollageView.decodeFile(myList.get(1),options);
+            Bitmap bitmap3 = CollageView.decodeFile(myList.get(2),options);
 
             r2_image1.setImageBitmap(bitmap1);
             r2_image2.setImageBitmap(bitmap2);

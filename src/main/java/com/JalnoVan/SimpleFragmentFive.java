@@ -49,14 +49,15 @@ public class SimpleFragmentFive extends Fragment {
         // Reference comparison with Default, which getString returns when "ImageArray" is absent.
         if (ImageList != Default) {
             BitmapFactory.Options optns = new BitmapFactory.Options();
-            // ARGB_8888 keeps 4 bytes per pixel, so a 4000x3000 photo decodes to 48,000,000 bytes.
+            // ARGB_8888 keeps 4 bytes per pixel, so a 4000x3000 photo would take 48,000,000 bytes;
+            // CollageView.decodeFile scales it down to the screen first.
             optns.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // At least three paths are required; get(2) throws on fewer, and this method has no
             // catch.
-            Bitmap bmp = BitmapFactory.decodeFile(imageList.get(0), optns);
-            Bitmap bmp1 = BitmapFactory.decodeFile(imageList.get(1), optns);
-            Bitmap bmp2 = BitmapFactory.decodeFile(imageList.get(2), optns);
+            Bitmap bmp = CollageView.decodeFile(imageList.get(0), optns);
+            Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
+            Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 
             r2_image1.setImageBitmap(bmp);
             r2_image2.setImageBitmap(bmp1);

@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +37,7 @@ public class SimpleFragmentFour extends Fragment {
         r2_image2 = (CollageView) view.findViewById(R.id.r4_image2);
         r2_image3 = (CollageView) view.findViewById(R.id.r4_image3);
         // Any exception in here, such as fewer than three stored paths or missing intent extras,
-        // is swallowed. The view is still returned with whatever images were set before it.
+        // is shown as a message. The view is still returned with whatever images were set before it.
         try {
         /*Here we display our collage template with selected images from gallery*/
             sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);
@@ -51,12 +52,13 @@ public class SimpleFragmentFour extends Fragment {
             // missing key.
             if (ImageList != Default ) {
                 BitmapFactory.Options optns = new BitmapFactory.Options();
-                // At 4 bytes per pixel, a 3000x2000 image takes 24,000,000 bytes.
+                // At 4 bytes per pixel, a 3000x2000 image would take 24,000,000 bytes;
+                // CollageView.decodeFile scales it down to the screen first.
                 optns.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                Bitmap bmp = BitmapFactory.decodeFile(imageList.get(0), optns);
-                Bitmap bmp1 = BitmapFactory.decodeFile(imageList.get(1), optns);
-                Bitmap bmp2 = BitmapFactory.decodeFile(imageList.get(2), optns);
+                Bitmap bmp = CollageView.decodeFile(imageList.get(0), optns);
+                Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
+                Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 
                 r2_image1.setImageBitmap(bmp);
                 r2_image2.setImageBitmap(bmp1);
@@ -91,7 +93,7 @@ public class SimpleFragmentFour extends Fragment {
             }
         }
              catch (Exception e) {
-
+                 Toast.makeText(getActivity(), "Unable to show the images", Toast.LENGTH_SHORT).show();
              }
              // Requests a collection after the large bitmap decodes; the runtime may ignore it.
              System.gc();

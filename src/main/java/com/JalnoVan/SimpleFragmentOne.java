@@ -54,9 +54,9 @@ public class SimpleFragmentOne extends Fragment {
 
             // decodeFile returns null for a path it cannot decode, and that view then gets a null
             // bitmap. Fewer than three entries throw here.
-            Bitmap bmp = BitmapFactory.decodeFile(imageList.get(0), optns);
-            Bitmap bmp1 = BitmapFactory.decodeFile(imageList.get(1), optns);
-            Bitmap bmp2 = BitmapFactory.decodeFile(imageList.get(2), optns);
+            Bitmap bmp = CollageView.decodeFile(imageList.get(0), optns);
+            Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
+            Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 
             r2_image1.setImageBitmap(bmp);
             r2_image2.setImageBitmap(bmp1);

@@ -50,9 +50,9 @@ public class SimpleFragmentTwo extends Fragment {
 			optns.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			// Needs three list entries; get(2) throws otherwise, and nothing here catches it.
-			Bitmap bmp = BitmapFactory.decodeFile(imageList.get(0), optns);
-			Bitmap bmp1 = BitmapFactory.decodeFile(imageList.get(1), optns);
-			Bitmap bmp2 = BitmapFactory.decodeFile(imageList.get(2), optns);
+			Bitmap bmp = CollageView.decodeFile(imageList.get(0), optns);
+			Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
+			Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 			System.out.println("image Array of selected img :"+imageList);
 
 			r2_image1.setImageBitmap(bmp);

@@ -84,12 +84,14 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Launches the home screen, which sends the app to the background rather
-                        // than finishing this activity.
+                        // Launches the home screen and ends the splash, so its delayed start of the
+                        // next screen no longer runs.
                         Intent i = new Intent(Intent.ACTION_MAIN);
                         i.addCategory(Intent.CATEGORY_HOME);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
+                        handler.removeCallbacksAndMessages(null);
+                        finish();
                     }
                 })
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

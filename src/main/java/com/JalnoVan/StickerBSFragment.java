@@ -207,6 +207,7 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
                 InputStream inputStream = getActivity().getAssets().open("1/" + imgPath.get(position));
                 System.out.println("Asset Images  " +imgPath.get(position));
                 Bitmap bitmap=BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 holder.imgSticker.setImageBitmap(bitmap);
             } catch (IOException e) {
@@ -221,7 +222,9 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
                     if (mStickerListener != null) {
                        // The click decodes a fresh bitmap rather than reusing the displayed one,
                        // so the listener gets its own instance.
-                       Bitmap mybitmap=BitmapFactory.decodeStream(getActivity().getAssets().open("1/" + imgPath.get(position)));
+                       InputStream stream = getActivity().getAssets().open("1/" + imgPath.get(position));
+                       Bitmap mybitmap=BitmapFactory.decodeStream(stream);
+                       stream.close();
                         mStickerListener.onStickerClick(mybitmap);
                         // Dismiss follows the callback, so the listener runs while the sheet is
                         // still attached.

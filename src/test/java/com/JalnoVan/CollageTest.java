@@ -21,7 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,17 @@ public class CollageTest {
         }
     }
 
+    /** Done while a file stands where the save folder goes: a message, nothing saved or opened. */
+    void saveFails(Activity editor, int done) throws Exception {
+        assertTrue(saved.getParentFile().createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        click(editor, done);
+        assertEquals("Unable to save the collage", ShadowToast.getTextOfLatestToast());
+        assertNull(prefs("app_database").getString("Imagepath", null));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(saved.getParentFile().delete());
+    }
+
     /** Done saved a JPEG of the screen, and the hashtag screen shows it. */
     AddHashTagActivityTwo savedAndShown(Activity editor) {
         assertTrue(saved.length() > 0);
@@ -93,7 +107,7 @@ public class CollageTest {
     }
 
     @Test
-    public void collageFromTheGallery() {
+    public void collageFromTheGallery() throws Exception {
         GetStartedActivity home = start(GetStartedActivity.class);
         click(home, R.id.GridesRelativelayout);
         MainActivity main = follow(home, MainActivity.class);
@@ -109,6 +123,7 @@ public class CollageTest {
             assertEquals(fragments[i], collage.getSupportFragmentManager().findFragmentById(R.id.parentLayout).getClass());
             assertEquals(60, width(collage, tiles[i][1]));
         }
+        saveFails(collage, R.id.button_collage_done);
         click(collage, R.id.button_collage_done);
         savedAndShown(collage);
     }
@@ -183,7 +198,7 @@ public class CollageTest {
     }
 
     @Test
-    public void freestyleMovesImagesOverAChosenBackground() {
+    public void freestyleMovesImagesOverAChosenBackground() throws Exception {
         GetStartedActivity home = start(GetStartedActivity.class);
         FreeStyle_Activity free = throughGallery(home, R.id.FreestyleRelative, FreeStyle_Activity.class);
         View first = free.findViewById(R.id.collageView1);
@@ -199,8 +214,21 @@ public class CollageTest {
         click(free, R.id.relative3);
         Bitmap background = ((BitmapDrawable) ((ImageView) free.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         assertEquals(android.graphics.Color.rgb(76, 175, 80), background.getPixel(5, 5));
+        saveFails(free, R.id.button_ok);
         click(free, R.id.button_ok);
         savedAndShown(free);
+    }
+
+    @Test
+    public void fullSizePhotosAreScaledToTheScreen() throws Exception {
+        File photo = new File(pictures, "photo.png");
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", photo);
+        prefs("app_database").edit().putString("ImageArray", "[" + photo + ", " + photo + ", " + photo + "]").commit();
+        CollageActivity collage = start(CollageActivity.class);
+        click(collage, R.id.relative3);
+        int screen = collage.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(width(collage, R.id.r2_image1) >= screen);
+        assertTrue(width(collage, R.id.r2_image1) < 2 * screen);
     }
 
     @Test

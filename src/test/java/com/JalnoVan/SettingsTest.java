@@ -62,6 +62,15 @@ public class SettingsTest {
         click(form, R.id.button_change_password_submit);
         awaitOpened(form, LoginActivity.class);
         assertEquals("newpass1", server.users.get(contact).get("password"));
+
+        // The device still holds "secret1"; the service checks the current password itself.
+        ChangePasswordActivity again = start(ChangePasswordActivity.class);
+        type(again, R.id.editText_change_old_password, "secret1");
+        type(again, R.id.editText_change_new_password, "other12");
+        type(again, R.id.editText_change_re_new_password, "other12");
+        click(again, R.id.button_change_password_submit);
+        await(() -> "Incorrect Current Password".equals(String.valueOf(error(again, R.id.editText_change_old_password))));
+        assertEquals("newpass1", server.users.get(contact).get("password"));
     }
 
     @Test
