@@ -20,11 +20,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -181,15 +179,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
 
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // Its worker threads stop once the request is answered.
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
-        requestQueue.add(stringRequest);
+        Requests.send(this, stringRequest);
 
     }
 }

@@ -28,10 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -475,14 +473,6 @@ public class GetStartedActivity extends AppCompatActivity {
         };
 
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(GetStartedActivity.this);
-        // A new request queue is built on every call; its worker threads stop once the request is answered.
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
-        requestQueue.add(stringRequest);
+        Requests.send(GetStartedActivity.this, stringRequest);
     }
 }
