@@ -60,7 +60,7 @@ public class AddHashTagActivityTwo extends AppCompatActivity {
 
         final String Imagepath = getSharedPreferences("app_database", Context.MODE_PRIVATE).getString("Imagepath", "null");
         ((ImageView) findViewById(R.id.imageView_hashtag)).setImageBitmap(BitmapFactory.decodeFile(Imagepath));
-        editText_hashtag = (EditText) findViewById(R.id.editText_hashtag);
+        editText_hashtag = findViewById(R.id.editText_hashtag);
 
         findViewById(R.id.button_share).setOnClickListener(new View.OnClickListener() {
             @Override

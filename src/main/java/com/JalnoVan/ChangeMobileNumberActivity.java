@@ -51,12 +51,12 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_mobile_number);
         ac = getSupportActionBar();
         ac.hide();
-        progressView = (CircularProgressView) findViewById(R.id.progress_view1);
-        button_change_mobile_submit = (Button) findViewById(R.id.button_change_mobile_submit);
-        editText_change_mobile_old = (TextView) findViewById(R.id.editText_change_mobile_old);
-        editText_change_mobile_new = (TextView) findViewById(R.id.editText_change_mobile_new);
-        ccp_forgot_password = (CountryCodePicker) findViewById(R.id.ccp_forgot_password);
-        ccp_forgot_password1 = (CountryCodePicker) findViewById(R.id.ccp_forgot_password1);
+        progressView = findViewById(R.id.progress_view1);
+        button_change_mobile_submit = findViewById(R.id.button_change_mobile_submit);
+        editText_change_mobile_old = findViewById(R.id.editText_change_mobile_old);
+        editText_change_mobile_new = findViewById(R.id.editText_change_mobile_new);
+        ccp_forgot_password = findViewById(R.id.ccp_forgot_password);
+        ccp_forgot_password1 = findViewById(R.id.ccp_forgot_password1);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         button_change_mobile_submit.startAnimation(animation);
         editText_change_mobile_old.startAnimation(animation);
@@ -130,7 +130,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
                         progressView.stopAnimation();
 
                         Toast.makeText(ChangeMobileNumberActivity.this, "Mobile Number Changed Successfully", Toast.LENGTH_SHORT).show();
-                        getSharedPreferences("app_database", 0).edit().putString("username", change_mobile_new)
+                        getSharedPreferences("app_database", MODE_PRIVATE).edit().putString("username", change_mobile_new)
                                 .putString("contact_no", change_mobile_new).commit();
 
                         Intent intent = new Intent(ChangeMobileNumberActivity.this, MainActivity.class);
@@ -140,7 +140,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
                         progressView.setVisibility(View.GONE);
                         SharedPreferences settings;
-                        settings = getSharedPreferences("app_database", 0);
+                        settings = getSharedPreferences("app_database", MODE_PRIVATE);
                         String username = settings.getString("username", "null");
                         System.out.println("change Mobile no:" + username);
 

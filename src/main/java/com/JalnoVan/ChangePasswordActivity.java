@@ -33,7 +33,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     String urlChangePass = "https://photocollage.example/ws_users/update_password";
     SharedPreferences sharedPreferences;
     String contact_no;
-    com.github.rahatarmanahmed.cpv.CircularProgressView progressView;
+    CircularProgressView progressView;
     ActionBar ac;
 
     @Override
@@ -45,11 +45,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         ac = getSupportActionBar();
         ac.hide();
 
-        editText_change_old_password = (EditText) findViewById(R.id.editText_change_old_password);
-        editText_change_new_password = (EditText) findViewById(R.id.editText_change_new_password);
-        editText_change_re_new_password = (EditText) findViewById(R.id.editText_change_re_new_password);
-        button_change_password_submit = (Button) findViewById(R.id.button_change_password_submit);
-        progressView = (com.github.rahatarmanahmed.cpv.CircularProgressView) findViewById(R.id.progress_view1);
+        editText_change_old_password = findViewById(R.id.editText_change_old_password);
+        editText_change_new_password = findViewById(R.id.editText_change_new_password);
+        editText_change_re_new_password = findViewById(R.id.editText_change_re_new_password);
+        button_change_password_submit = findViewById(R.id.button_change_password_submit);
+        progressView = findViewById(R.id.progress_view1);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         editText_change_old_password.startAnimation(animation);
@@ -57,9 +57,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         button_change_password_submit.startAnimation(animation);
         editText_change_re_new_password.startAnimation(animation);
 
-        TextInputLayout TextInputLayout = (TextInputLayout) findViewById(R.id.TextInputLayout);
-        TextInputLayout TextInputLayout1 = (TextInputLayout) findViewById(R.id.TextInputLayout1);
-        TextInputLayout TextInputLayout2 = (TextInputLayout) findViewById(R.id.TextInputLayout2);
+        TextInputLayout TextInputLayout = findViewById(R.id.TextInputLayout);
+        TextInputLayout TextInputLayout1 = findViewById(R.id.TextInputLayout1);
+        TextInputLayout TextInputLayout2 = findViewById(R.id.TextInputLayout2);
 
 
         TextInputLayout.startAnimation(animation);
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         button_change_password_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharedPreferences = getSharedPreferences("app_database", 0);
+                sharedPreferences = getSharedPreferences("app_database", MODE_PRIVATE);
                 String getString_password = sharedPreferences.getString("password", "null");
                 contact_no = sharedPreferences.getString("contact_no", "null");
                 String editOldPassword = editText_change_old_password.getText().toString();

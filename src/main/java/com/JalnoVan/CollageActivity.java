@@ -42,7 +42,7 @@ public class CollageActivity extends AppCompatActivity {
     RelativeLayout relative, relative_1, relative_2, relative_3, relative_4, parentLayout1, relative5;
     ActionBar ac;
     public static final String Default = "null";
-    private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE11 = 123;
+    private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 123;
     static int count = 1;
     SharedPreferences sharedPreferences;
     String ImageList;
@@ -58,22 +58,22 @@ public class CollageActivity extends AppCompatActivity {
         ac = getSupportActionBar();
         ac.hide();
 
-        button_collage_done = (Button) findViewById(R.id.button_collage_done);
+        button_collage_done = findViewById(R.id.button_collage_done);
 
-        relative_1 = (RelativeLayout) findViewById(R.id.relative1);
-        relative_2 = (RelativeLayout) findViewById(R.id.relative2);
+        relative_1 = findViewById(R.id.relative1);
+        relative_2 = findViewById(R.id.relative2);
 
-        relative_3 = (RelativeLayout) findViewById(R.id.relative3);
-        relative_4 = (RelativeLayout) findViewById(R.id.relative4);
+        relative_3 = findViewById(R.id.relative3);
+        relative_4 = findViewById(R.id.relative4);
 
-        relative = (RelativeLayout) findViewById(R.id.relative);
-        relative5 = (RelativeLayout) findViewById(R.id.relative5);
-        Camera = (ImageView) findViewById(R.id.Camera);
-        parentLayout1 = (RelativeLayout) findViewById(R.id.parentLayout1);
+        relative = findViewById(R.id.relative);
+        relative5 = findViewById(R.id.relative5);
+        Camera = findViewById(R.id.Camera);
+        parentLayout1 = findViewById(R.id.parentLayout1);
 
 //        Admob
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -151,8 +151,8 @@ public class CollageActivity extends AppCompatActivity {
                 transaction.commit();
                 // commit() is asynchronous, so this lookup straight after it may not find the new
                 // fragment yet.
-                SimpleFragmenThree fragment1 = (SimpleFragmenThree) getSupportFragmentManager().findFragmentByTag("fragment3");
-                if (fragment1 != null && fragment1.isVisible()) {
+                SimpleFragmenThree fragmentThree = (SimpleFragmenThree) getSupportFragmentManager().findFragmentByTag("fragment3");
+                if (fragmentThree != null && fragmentThree.isVisible()) {
                     System.out.println("Fragment Three is visible");
                 } else {
                     System.out.println("Fragment Three is  not visible");
@@ -205,7 +205,7 @@ public class CollageActivity extends AppCompatActivity {
                 }
                 if (count <= 2) {
                     Intent SelectImage = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(SelectImage, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE11);
+                    startActivityForResult(SelectImage, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
                 }
             }
         });
@@ -277,14 +277,14 @@ public class CollageActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE11 && resultCode == RESULT_OK) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (count == 1) {
 
                 // The "data" extra is the camera's small bitmap. It is stored as a Base64 PNG
                 // string because SharedPreferences holds only primitives and strings.
-                Bitmap BipmapencodeToString = (Bitmap) data.getExtras().get("data");
+                Bitmap capturedBitmap = (Bitmap) data.getExtras().get("data");
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                BipmapencodeToString.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] b = baos.toByteArray();
                 String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
                 String mypreference = "Camera_databse";
@@ -294,9 +294,9 @@ public class CollageActivity extends AppCompatActivity {
                 editor.commit();
                 System.out.println("BipmapencodeToString" + encodedImage);
             } else if (count == 2) {
-                Bitmap BipmapencodeToString = (Bitmap) data.getExtras().get("data");
+                Bitmap capturedBitmap = (Bitmap) data.getExtras().get("data");
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                BipmapencodeToString.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] b = baos.toByteArray();
                 String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
                 String mypreference = "Camera_databse";

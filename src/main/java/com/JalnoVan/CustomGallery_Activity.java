@@ -73,10 +73,10 @@ public class CustomGallery_Activity extends AppCompatActivity implements View.On
      */
     private void initViews() {
 
-        selectImages = (Button) findViewById(R.id.selectImagesBtn);
-        nextimagebutton = (Button) findViewById(R.id.nextimagebutton);
+        selectImages = findViewById(R.id.selectImagesBtn);
+        nextimagebutton = findViewById(R.id.nextimagebutton);
         nextimagebutton.setVisibility(View.GONE);
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
     }
 
     /**

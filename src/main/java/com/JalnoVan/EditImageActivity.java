@@ -30,8 +30,8 @@ public class EditImageActivity extends AppCompatActivity implements StickerBSFra
         setContentView(R.layout.activity_edit_image);
         ac = getSupportActionBar();
         ac.hide();
-        editImageLayout = (RelativeLayout) findViewById(R.id.editImageLayout);
-        editImageView = (ImageView) findViewById(R.id.editImageView);
+        editImageLayout = findViewById(R.id.editImageLayout);
+        editImageView = findViewById(R.id.editImageView);
 
         findViewById(R.id.button_pick).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,10 +45,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
         ac = getSupportActionBar();
         ac.hide();
-        button_forgot_submit = (Button) findViewById(R.id.button_forgot_submit);
-        editText_forgot_re_new_password= (EditText) findViewById(R.id.editText_forgot_re_new_password);
-        editText_forgot_new_password=(EditText) findViewById(R.id.editText_forgot_new_password);
-        progressView=(CircularProgressView)findViewById(R.id.progress_view1);
+        button_forgot_submit = findViewById(R.id.button_forgot_submit);
+        editText_forgot_re_new_password= findViewById(R.id.editText_forgot_re_new_password);
+        editText_forgot_new_password=findViewById(R.id.editText_forgot_new_password);
+        progressView=findViewById(R.id.progress_view1);
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         button_forgot_submit.startAnimation(animation);
         editText_forgot_re_new_password.startAnimation(animation);

@@ -44,24 +44,24 @@ public class FreeStyle_Activity extends AppCompatActivity {
         ac = getSupportActionBar();
         ac.hide();
 
-        collageBgView=(RelativeLayout)findViewById(R.id.collageBgView);
-        imageView=(ImageView)findViewById(R.id.imageView);
+        collageBgView=findViewById(R.id.collageBgView);
+        imageView=findViewById(R.id.imageView);
 
-        button_ok=(Button)findViewById(R.id.button_ok);
-        relative1=(RelativeLayout)findViewById(R.id.relative1);
-        relative2=(RelativeLayout)findViewById(R.id.relative2);
-        relative3=(RelativeLayout)findViewById(R.id.relative3);
-        relative4=(RelativeLayout)findViewById(R.id.relative4);
-        relative5=(RelativeLayout)findViewById(R.id.relative5);
-        relative7=(RelativeLayout)findViewById(R.id.relative7);
-        relative8=(RelativeLayout)findViewById(R.id.relative8);
+        button_ok=findViewById(R.id.button_ok);
+        relative1=findViewById(R.id.relative1);
+        relative2=findViewById(R.id.relative2);
+        relative3=findViewById(R.id.relative3);
+        relative4=findViewById(R.id.relative4);
+        relative5=findViewById(R.id.relative5);
+        relative7=findViewById(R.id.relative7);
+        relative8=findViewById(R.id.relative8);
 
-        collageView1 = (CollageView) findViewById(R.id.collageView1);
-        collageView2 = (CollageView) findViewById(R.id.collageView2);
-        collageView3 = (CollageView) findViewById(R.id.collageView3);
+        collageView1 = findViewById(R.id.collageView1);
+        collageView2 = findViewById(R.id.collageView2);
+        collageView3 = findViewById(R.id.collageView3);
         display();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

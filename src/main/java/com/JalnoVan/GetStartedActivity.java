@@ -80,15 +80,15 @@ public class GetStartedActivity extends AppCompatActivity {
 
         ac = getSupportActionBar();
         ac.hide();
-        CardsRelativelayout=(RelativeLayout)findViewById(R.id.CardsRelativelayout);
-        GetstartedButton=(RelativeLayout)findViewById(R.id.GetstartedButton);
-        GridesRelativelayout=(RelativeLayout)findViewById(R.id.GridesRelativelayout);
-        FreestyleRelative=(RelativeLayout)findViewById(R.id.FreestyleRelative);
+        CardsRelativelayout=findViewById(R.id.CardsRelativelayout);
+        GetstartedButton=findViewById(R.id.GetstartedButton);
+        GridesRelativelayout=findViewById(R.id.GridesRelativelayout);
+        FreestyleRelative=findViewById(R.id.FreestyleRelative);
 
-        nevigationimageView=(ImageView)findViewById(R.id.nevigationimageView);
-        imageView=(ImageView)findViewById(R.id.imageView);
-        mFAB = (FloatingActionButton) findViewById(R.id.menu_item3);
-        mFAB1= (FloatingActionButton) findViewById(R.id.menu_item2);
+        nevigationimageView=findViewById(R.id.nevigationimageView);
+        imageView=findViewById(R.id.imageView);
+        mFAB = findViewById(R.id.menu_item3);
+        mFAB1= findViewById(R.id.menu_item2);
 
         // A missing key comes back as the string "null", not Java null. Later checks compare
         // against that text.
@@ -100,7 +100,7 @@ public class GetStartedActivity extends AppCompatActivity {
         System.out.println("updated Fcm id : "+fcm_id);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -234,13 +234,13 @@ public class GetStartedActivity extends AppCompatActivity {
             // while shown. It fills the whole screen.
             share_window = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             share_window.showAtLocation(layout, Gravity.CENTER, 0, 0);
-            SettingRelative = (RelativeLayout) layout.findViewById(R.id.SettingRelative);
-            LoginRelative = (RelativeLayout) layout.findViewById(R.id.LoginRelative);
-            ProfileRelative = (RelativeLayout) layout.findViewById(R.id.ProfileRelative);
-            final RelativeLayout SupportRelative = (RelativeLayout) layout.findViewById(R.id.SupportRelative);
-            loginText = (TextView)layout.findViewById(R.id.loginText);
+            SettingRelative = layout.findViewById(R.id.SettingRelative);
+            LoginRelative = layout.findViewById(R.id.LoginRelative);
+            ProfileRelative = layout.findViewById(R.id.ProfileRelative);
+            final RelativeLayout SupportRelative = layout.findViewById(R.id.SupportRelative);
+            loginText = layout.findViewById(R.id.loginText);
 
-            ImageView  backarraow= (ImageView)layout.findViewById(R.id.backarraow);
+            ImageView  backarraow= layout.findViewById(R.id.backarraow);
             backarraow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -85,8 +85,8 @@ public class GridView_Adapter extends BaseAdapter {
             v = inflater.inflate(R.layout.customgridview_item, viewGroup, false);
 
         }
-            selectCheckBox = (CheckBox) v.findViewById(R.id.selectCheckBox);
-            picturesView = (ImageView) v.findViewById(R.id.galleryImageView);
+            selectCheckBox = v.findViewById(R.id.selectCheckBox);
+            picturesView = v.findViewById(R.id.galleryImageView);
 
             if (!isCustomGalleryActivity) {
                 // The checkbox is hidden outside the custom gallery, but it is still bound below,

@@ -64,7 +64,7 @@ public class GridView_Adapter_For_Profile_Pic extends BaseAdapter {
             v = inflater.inflate(R.layout.grideview_for_pro_pic, viewGroup, false);
 
         }
-        picturesView = (ImageView) v.findViewById(R.id.galleryImageView);
+        picturesView = v.findViewById(R.id.galleryImageView);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

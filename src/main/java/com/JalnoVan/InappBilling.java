@@ -36,13 +36,13 @@ public class InappBilling extends AppCompatActivity {
         setContentView(R.layout.activity_inapp_billing);
         ac = getSupportActionBar();
         ac.hide();
-        textView_billing_message = (TextView) findViewById(R.id.textView_billing_message);
+        textView_billing_message = findViewById(R.id.textView_billing_message);
 
         if (BillingService.isOwned(Constant.SKU_SUBSCRIPTION)) {
             openHome();
             return;
         }
-        Button subscribe = (Button) findViewById(R.id.button_subscribe);
+        Button subscribe = findViewById(R.id.button_subscribe);
         subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

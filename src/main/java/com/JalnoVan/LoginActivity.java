@@ -47,13 +47,13 @@ public class LoginActivity extends AppCompatActivity {
         ac = getSupportActionBar();
         ac.hide();
 
-        ccp_login = (CountryCodePicker) findViewById(R.id.ccp_login);
-        editText_login_Mobile = (EditText) findViewById(R.id.editText_login_Mobile);
-        editText_login_Password = (EditText) findViewById(R.id.editText_login_Password);
-        button_login_go = (Button) findViewById(R.id.button_login_go);
-        textView_sign_up = (TextView) findViewById(R.id.textView_sign_up);
-        textView_forgot_password = (TextView) findViewById(R.id.textView_forgot_password);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view1);
+        ccp_login = findViewById(R.id.ccp_login);
+        editText_login_Mobile = findViewById(R.id.editText_login_Mobile);
+        editText_login_Password = findViewById(R.id.editText_login_Password);
+        button_login_go = findViewById(R.id.button_login_go);
+        textView_sign_up = findViewById(R.id.textView_sign_up);
+        textView_forgot_password = findViewById(R.id.textView_forgot_password);
+        progressView = findViewById(R.id.progress_view1);
 
         str_CountryCode = ccp_login.getDefaultCountryCode();
         ccp_login.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {

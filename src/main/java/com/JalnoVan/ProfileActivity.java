@@ -30,7 +30,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         final SharedPreferences app_database = getSharedPreferences("app_database", Context.MODE_PRIVATE);
         ((TextView) findViewById(R.id.textView_profile_number)).setText(app_database.getString("username", "null"));
-        imageView_profile = (CircleImageView) findViewById(R.id.imageView_profile);
+        imageView_profile = findViewById(R.id.imageView_profile);
         String picture = app_database.getString("ImageArrayForUpdate", "null");
         if (picture.equals("null")) {
             imageView_profile.setImageResource(R.drawable.icons_account);

@@ -80,19 +80,19 @@ public class SignUpActivity extends AppCompatActivity {
         ac = getSupportActionBar();
         ac.hide();
 
-        ccp_forgot_password = (CountryCodePicker) findViewById(R.id.ccp_forgot_password);
+        ccp_forgot_password = findViewById(R.id.ccp_forgot_password);
 
-        button_sign_up_go = (Button) findViewById(R.id.button_sign_up_go);
-        editText_sign_up_FirstName = (TextView) findViewById(R.id.editText_sign_up_FirstName);
-        editText_sign_up_LastName = (TextView) findViewById(R.id.editText_sign_up_LastName);
-        editText_sign_up_Email = (TextView) findViewById(R.id.editText_sign_up_Email);
-        progressView = (CircularProgressView) findViewById(R.id.progress_view1);
-        editText_sign_up_Mobile = (TextView) findViewById(R.id.editText_sign_up_Mobile);
-        checkBox_sign_up = (CheckBox) findViewById(R.id.checkBox_sign_up);
-        editText_sign_up_Password = (TextView) findViewById(R.id.editText_sign_up_Password);
-        editText_sign_up_ConPassword = (TextView) findViewById(R.id.editText_sign_up_ConPassword);
-        Imageview_Change_profilepic = (ImageView) findViewById(R.id.Imageview_Change_profilepic);
-        imageView_sign_up_user_image = (CircleImageView) findViewById(R.id.imageView_sign_up_user_image);
+        button_sign_up_go = findViewById(R.id.button_sign_up_go);
+        editText_sign_up_FirstName = findViewById(R.id.editText_sign_up_FirstName);
+        editText_sign_up_LastName = findViewById(R.id.editText_sign_up_LastName);
+        editText_sign_up_Email = findViewById(R.id.editText_sign_up_Email);
+        progressView = findViewById(R.id.progress_view1);
+        editText_sign_up_Mobile = findViewById(R.id.editText_sign_up_Mobile);
+        checkBox_sign_up = findViewById(R.id.checkBox_sign_up);
+        editText_sign_up_Password = findViewById(R.id.editText_sign_up_Password);
+        editText_sign_up_ConPassword = findViewById(R.id.editText_sign_up_ConPassword);
+        Imageview_Change_profilepic = findViewById(R.id.Imageview_Change_profilepic);
+        imageView_sign_up_user_image = findViewById(R.id.imageView_sign_up_user_image);
         imageView_sign_up_user_image.setImageResource(R.drawable.icons_account);
 
         // To Make Animation
@@ -110,7 +110,7 @@ public class SignUpActivity extends AppCompatActivity {
         ccp_forgot_password.startAnimation(animation);
 
         //Add value to sharedpreferences
-        SharedPreferences sharedpreferences = getSharedPreferences("app_database", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("app_database", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("SignupActivityValue", "SignupActivityValue");
         editor.commit();
@@ -213,7 +213,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
                 //Add value to sharedpreferences
-                SharedPreferences sharedpreferences = getSharedPreferences("app_database", 0);
+                SharedPreferences sharedpreferences = getSharedPreferences("app_database", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("sign_up_FirstName", sign_up_FirstName);
                 editor.putString("sign_up_LastName", sign_up_LastName);
@@ -228,7 +228,7 @@ public class SignUpActivity extends AppCompatActivity {
         });
 
         //FETCH IMAGE IN SHAREDPREFERENCES
-        sharedPreferences = getSharedPreferences("app_database", 0);
+        sharedPreferences = getSharedPreferences("app_database", MODE_PRIVATE);
         ImageList = sharedPreferences.getString("ImageArray", "null");
         System.out.println("ImageArray In Signup_Dialog_fragment :" + ImageList);
 
@@ -236,13 +236,13 @@ public class SignUpActivity extends AppCompatActivity {
         Log.d("bitmapValue=", String.valueOf(bitmap));
         imageView_sign_up_user_image.setImageBitmap(bitmap);
 
-        String Terms_and_Conditions_Activity = getSharedPreferences("app_database", 0).getString("Terms_and_Conditions_Activity", "null");
+        String Terms_and_Conditions_Activity = getSharedPreferences("app_database", MODE_PRIVATE).getString("Terms_and_Conditions_Activity", "null");
 
 
         if (!ImageList.equals("null") || Terms_and_Conditions_Activity.equals("Terms_and_Conditions_Activity")) {
 
 
-            SharedPreferences shre = getSharedPreferences("app_database", 0);
+            SharedPreferences shre = getSharedPreferences("app_database", MODE_PRIVATE);
 
             sign_up_FirstName = shre.getString("sign_up_FirstName", Default);
             sign_up_LastName = shre.getString("sign_up_LastName", Default);
@@ -272,7 +272,7 @@ public class SignUpActivity extends AppCompatActivity {
 
                     // To put values in Shared Preferences
 
-                    SharedPreferences shrepreferences = getSharedPreferences("app_database", 0);
+                    SharedPreferences shrepreferences = getSharedPreferences("app_database", MODE_PRIVATE);
 
                     SharedPreferences.Editor edit = shrepreferences.edit();
                     edit.putString("checkbox", Tcheckbox);
@@ -389,7 +389,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
                 // To put values in Shared Preferences
-                SharedPreferences sharedpreferences1 = getSharedPreferences("app_database", 0);
+                SharedPreferences sharedpreferences1 = getSharedPreferences("app_database", MODE_PRIVATE);
                 SharedPreferences.Editor edit1 = sharedpreferences1.edit();
                 edit1.putString("contact_no_From_SignUp", sign_up_Mobile);
                 edit1.commit();

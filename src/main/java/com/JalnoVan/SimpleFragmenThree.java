@@ -1,5 +1,6 @@
 package com.JalnoVan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,13 +27,13 @@ public class SimpleFragmenThree extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment2, container, false);
 
-        r2_image1 = (CollageView)view.findViewById(R.id.r2_image1);
-        r2_image2 = (CollageView)view.findViewById(R.id.r2_image2);
-        r2_image3 = (CollageView)view.findViewById(R.id.r2_image3);
+        r2_image1 = view.findViewById(R.id.r2_image1);
+        r2_image2 = view.findViewById(R.id.r2_image2);
+        r2_image3 = view.findViewById(R.id.r2_image3);
 
 
 
-        sharedPreferences = getActivity().getSharedPreferences("app_database",0);
+        sharedPreferences = getActivity().getSharedPreferences("app_database",Context.MODE_PRIVATE);
         ImageList = sharedPreferences.getString("ImageArray",Default);
         System.out.println("ImageArray In Fragment Two :"+ImageList);
 
@@ -62,7 +63,7 @@ public class SimpleFragmenThree extends Fragment {
 
 
             //Camera InterMediatePage Image
-            SharedPreferences camerainstance = getActivity().getSharedPreferences("Camera_databse", 0);
+            SharedPreferences camerainstance = getActivity().getSharedPreferences("Camera_databse", Context.MODE_PRIVATE);
             String Cameraarray = camerainstance.getString("CameraImageArray", "null");
             byte[] Cameraimg = Base64.decode(Cameraarray, Base64.DEFAULT);
             Bitmap Cameraimage = BitmapFactory.decodeByteArray(Cameraimg, 0, Cameraimg.length);

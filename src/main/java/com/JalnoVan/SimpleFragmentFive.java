@@ -32,9 +32,9 @@ public class SimpleFragmentFive extends Fragment {
     public View onCreateView(LayoutInflater inflator, @Nullable ViewGroup container, @Nullable Bundle saveInstanceState) {
         View view = inflator.inflate(R.layout.fragment5, container, false);
 
-        r2_image1 = (CollageView) view.findViewById(R.id.r2_image1);
-        r2_image2 = (CollageView) view.findViewById(R.id.r2_image2);
-        r2_image3 = (CollageView) view.findViewById(R.id.r2_image3);
+        r2_image1 = view.findViewById(R.id.r2_image1);
+        r2_image2 = view.findViewById(R.id.r2_image2);
+        r2_image3 = view.findViewById(R.id.r2_image3);
 
         /*Here we display our collage template with selected images from gallery*/
         sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);

@@ -33,9 +33,9 @@ public class SimpleFragmentFour extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment3, container, false);
 
-        r2_image1 = (CollageView) view.findViewById(R.id.r4_image1);
-        r2_image2 = (CollageView) view.findViewById(R.id.r4_image2);
-        r2_image3 = (CollageView) view.findViewById(R.id.r4_image3);
+        r2_image1 = view.findViewById(R.id.r4_image1);
+        r2_image2 = view.findViewById(R.id.r4_image2);
+        r2_image3 = view.findViewById(R.id.r4_image3);
         // Any exception in here, such as fewer than three stored paths or missing intent extras,
         // is shown as a message. The view is still returned with whatever images were set before it.
         try {

@@ -32,9 +32,9 @@ public class SimpleFragmentTwo extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment1, container,false);
 		
-		r2_image1 = (CollageView) view.findViewById(R.id.r2_image1);
-		r2_image2 = (CollageView) view.findViewById(R.id.r2_image2);
-		r2_image3 = (CollageView) view.findViewById(R.id.r2_image3);
+		r2_image1 = view.findViewById(R.id.r2_image1);
+		r2_image2 = view.findViewById(R.id.r2_image2);
+		r2_image3 = view.findViewById(R.id.r2_image3);
 
 		/*Here we display our collage template with selected images from gallery*/
 		sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);

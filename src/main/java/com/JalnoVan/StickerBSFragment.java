@@ -85,7 +85,7 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
          */
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-        RecyclerView rvEmoji = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
+        RecyclerView rvEmoji = contentView.findViewById(R.id.rvEmoji);
         rvEmoji.setLayoutManager(new GridLayoutManager(getActivity(),3));
         rvEmoji.setAdapter(new StickerAdapter());
 
@@ -143,7 +143,7 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                this.imgSticker = (ImageView) itemView.findViewById(R.id.imgSticker);
+                this.imgSticker = itemView.findViewById(R.id.imgSticker);
             }
         }
         /**

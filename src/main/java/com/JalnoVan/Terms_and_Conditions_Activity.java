@@ -28,7 +28,7 @@ ActionBar ac;
         ac=getSupportActionBar();
         ac.hide();
 
-        Button Go = (Button) findViewById(R.id.button_sign_up_go);
+        Button Go = findViewById(R.id.button_sign_up_go);
         Go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
