@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ChangeMobileNumberActivity extends AppCompatActivity {
 
-    String ChangePassURL = "https://photocollage.example/ws_users/update_contact_no";
+    String ChangeMobileURL = "https://photocollage.example/ws_users/update_contact_no";
     String OldNoStore;
     Button button_change_mobile_submit;
     TextView editText_change_mobile_old, editText_change_mobile_new;
@@ -85,7 +85,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isOnline()) {
                     progressView.startAnimation();
-                    ChangePassword();
+                    ChangeMobileNumber();
                 } else {
                     Toast.makeText(ChangeMobileNumberActivity.this, "You are not connected to Internet", Toast.LENGTH_SHORT).show();
                 }
@@ -113,10 +113,10 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
     }
 
-    public void ChangePassword() {
+    public void ChangeMobileNumber() {
         final String change_mobile_old = str_CountryCode + editText_change_mobile_old.getText().toString();
         final String change_mobile_new = str_CountryCode1 + editText_change_mobile_new.getText().toString();
-        StringRequest request = new StringRequest(Request.Method.POST, ChangePassURL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ChangeMobileURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("Response To Sign Up" + response);

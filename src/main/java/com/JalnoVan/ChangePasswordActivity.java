@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sharedPreferences = getSharedPreferences("app_database", MODE_PRIVATE);
-                String getString_password = sharedPreferences.getString("password", "null");
+                String storedPassword = sharedPreferences.getString("password", "null");
                 contact_no = sharedPreferences.getString("contact_no", "null");
                 String editOldPassword = editText_change_old_password.getText().toString();
                 String editNewPassword = editText_change_new_password.getText().toString();
@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 } else if (!editNewPassword.equals(editReNewPassword)) {
                     editText_change_re_new_password.setError("password must be same as previous");
                     editText_change_re_new_password.requestFocus();
-                } else if (!getString_password.equals(editText_change_old_password.getText().toString())) {
+                } else if (!storedPassword.equals(editText_change_old_password.getText().toString())) {
                     Toast.makeText(ChangePasswordActivity.this, "Current password is wrong", Toast.LENGTH_SHORT).show();
                 } else {
                     makePostForChangingPassword();

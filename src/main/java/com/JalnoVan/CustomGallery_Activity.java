@@ -36,7 +36,7 @@ public class CustomGallery_Activity extends AppCompatActivity implements View.On
     ActionBar ac;
     private static ArrayList<String> urlimg = new ArrayList<String>();
     SharedPreferences sharedPreferences;
-    String value;
+    String Value_For_FreeStyle;
     String Value_For_Collage;
     String Value_For_Gride;
 
@@ -186,12 +186,12 @@ public class CustomGallery_Activity extends AppCompatActivity implements View.On
 
             sharedPreferences = getSharedPreferences("app_database", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            value = sharedPreferences.getString("FreeStyleValue", "null");
+            Value_For_FreeStyle = sharedPreferences.getString("FreeStyleValue", "null");
             Value_For_Collage = sharedPreferences.getString("CollageValue", "null");
             Value_For_Gride = sharedPreferences.getString("GrideValue", "null");
 
 
-            if (value.equals("FreeStyleValue")) {
+            if (Value_For_FreeStyle.equals("FreeStyleValue")) {
                 // ArrayList.toString() stores the selection as "[/a.jpg, /b.jpg, /c.jpg]", and
                 // readers must parse that format.
                 editor.putString("FreeStyleValueImageArray", selectedItems.toString());

@@ -107,7 +107,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     protected void exitByBackKey() {
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Cancel")
                 .setMessage("Do you want to cancel the process..??")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

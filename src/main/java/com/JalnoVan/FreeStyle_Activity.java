@@ -119,7 +119,7 @@ public class FreeStyle_Activity extends AppCompatActivity {
                     File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/JalnoVan");
                     dir.mkdirs();
-                    String fileName = String.format("JalnoVan.jpg");
+                    String fileName = "JalnoVan.jpg";
                     file = new File(dir, fileName);
 
                     outputFile = new FileOutputStream(file);

@@ -200,7 +200,6 @@ public class GetStartedActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 sharedPreferences = getSharedPreferences("app_database", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor_collage = sharedPreferences.edit();
                 sharedPreferences.edit().remove("FreeStyleValue").commit();
                 sharedPreferences.edit().remove("GrideValue").commit();
                 Intent intent = new Intent(GetStartedActivity.this, MainActivity.class);
@@ -400,7 +399,7 @@ public class GetStartedActivity extends AppCompatActivity {
     }
 
     protected void exitByBackKey() {
-        AlertDialog alertbox = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Exit From Application")
                 .setMessage("Do you want to Exit..??")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

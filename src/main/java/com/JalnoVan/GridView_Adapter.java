@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class GridView_Adapter extends BaseAdapter {
     private ArrayList<String> imageUrls;
     private DisplayImageOptions options;
-    private ImageLoader im;
+    private ImageLoader imageLoader;
     private Context context;
     private boolean isCustomGalleryActivity;
     static int m;
@@ -36,7 +36,7 @@ public class GridView_Adapter extends BaseAdapter {
         this.context = c;
         this.imageUrls = imageUrls;
 
-        im = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         this.isCustomGalleryActivity = isCustomGalleryActivity;
 
         mSparseBooleanArray = new SparseBooleanArray();
@@ -47,15 +47,15 @@ public class GridView_Adapter extends BaseAdapter {
      * checked the list is empty.
      */
     public ArrayList<String> getCheckedItems() {
-        ArrayList<String> mTempArry = new ArrayList<String>();
+        ArrayList<String> checkedItems = new ArrayList<String>();
 
         for (int i = 0; i < imageUrls.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mTempArry.add(imageUrls.get(i));
+                checkedItems.add(imageUrls.get(i));
                 System.out.print("checked images: "+imageUrls.size());
             }
         }
-        return mTempArry;
+        return checkedItems;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GridView_Adapter extends BaseAdapter {
 
                     .build();
 
-            im.displayImage("file://" + imageUrls.get(i), picturesView, options);
+            imageLoader.displayImage("file://" + imageUrls.get(i), picturesView, options);
 
 
         // The tag is set before setChecked. A recycled checkbox still has the shared listener

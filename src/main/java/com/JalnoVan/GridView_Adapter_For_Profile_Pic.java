@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class GridView_Adapter_For_Profile_Pic extends BaseAdapter {
     private ArrayList<String> imageUrls;
     private DisplayImageOptions options;
-    private ImageLoader im;
+    private ImageLoader imageLoader;
     private Context context;
     String imagepath;
     int pathcount;
-    String mTempArry;
+    String selectedPath;
     private Profile_Photo_Activity profile_Photo_Activity;
     private SparseBooleanArray mSparseBooleanArray;
 
@@ -33,7 +33,7 @@ public class GridView_Adapter_For_Profile_Pic extends BaseAdapter {
 
         this.context = c;
         this.imageUrls = imageUrls;
-        im = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         this.profile_Photo_Activity=profile_activity;
         mSparseBooleanArray = new SparseBooleanArray();
     }
@@ -72,26 +72,25 @@ public class GridView_Adapter_For_Profile_Pic extends BaseAdapter {
 
                 .build();
 
-        im.displayImage("file://" + imageUrls.get(position), picturesView, options);
+        imageLoader.displayImage("file://" + imageUrls.get(position), picturesView, options);
 
         // A fresh listener is set on every bind, so a recycled cell always reports its current
         // position.
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               mTempArry = imageUrls.get(position);
+               selectedPath = imageUrls.get(position);
                 SharedPreferences sharedPreferences = context.getSharedPreferences("app_database", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The same path goes under two keys. "ImageArrayForUpdate" is dropped again
                 // whenever the home screen is created.
-                editor.putString("ImageArray",mTempArry);
-                editor.putString("ImageArrayForUpdate",mTempArry);
+                editor.putString("ImageArray",selectedPath);
+                editor.putString("ImageArrayForUpdate",selectedPath);
                 editor.commit();
-                SharedPreferences sharedPreferences1 = context.getSharedPreferences("app_database",Context.MODE_PRIVATE);
                 // The missing-key default "null" keeps the equals calls below from failing when a
                 // flag was never written.
-                String  ProfileActivity  = sharedPreferences1.getString("ProfileActivity", "null");
-                String  SignupActivityValue  = sharedPreferences1.getString("SignupActivityValue", "null");
+                String  ProfileActivity  = sharedPreferences.getString("ProfileActivity", "null");
+                String  SignupActivityValue  = sharedPreferences.getString("SignupActivityValue", "null");
 
                 System.out.println("ProfileActivity: "+ProfileActivity);
                 // The two checks are independent. If both flags are stored, both activity methods

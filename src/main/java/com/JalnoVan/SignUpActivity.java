@@ -312,14 +312,14 @@ public class SignUpActivity extends AppCompatActivity {
     public void makePostForSignUp() {
         // The picture is encoded here, on the UI thread; getParams runs on a network thread.
         imageView_sign_up_user_image.buildDrawingCache();
-        Bitmap Camerabitmap = imageView_sign_up_user_image.getDrawingCache();
-        System.out.println("Encoded bitmap Image : - " + Camerabitmap);
+        Bitmap pictureBitmap = imageView_sign_up_user_image.getDrawingCache();
+        System.out.println("Encoded bitmap Image : - " + pictureBitmap);
 
-        ByteArrayOutputStream cameraStream = new ByteArrayOutputStream();
-        Camerabitmap.compress(Bitmap.CompressFormat.PNG, 100, cameraStream);
-        byte[] Camerabyte = cameraStream.toByteArray();
-        System.out.println("Encoded Camera Image : - " + Camerabyte.toString().trim());
-        encodedImage = Base64.encodeToString(Camerabyte, Base64.DEFAULT);
+        ByteArrayOutputStream pictureStream = new ByteArrayOutputStream();
+        pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, pictureStream);
+        byte[] pictureBytes = pictureStream.toByteArray();
+        System.out.println("Encoded Camera Image : - " + pictureBytes.toString().trim());
+        encodedImage = Base64.encodeToString(pictureBytes, Base64.DEFAULT);
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlSignUp,
                 new Response.Listener<String>() {
@@ -329,11 +329,11 @@ public class SignUpActivity extends AppCompatActivity {
 
                         try {
 
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
-                            System.out.println("STATUS Check Mobile: " + jsonObject1.getString("status"));
+                            System.out.println("STATUS Check Mobile: " + jsonObject.getString("status"));
 
-                            if (jsonObject1.getString("status").equals("success")) {
+                            if (jsonObject.getString("status").equals("success")) {
 
                                 progressView.stopAnimation();
                                 Intent intent = new Intent(SignUpActivity.this, LoginActivity.class);

@@ -17,13 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Same flow as the other collage fragments but on fragment3. The r2_ fields are bound to the r4_
- * views.
+ * Same flow as the other collage fragments, on fragment3 and its r4_ views.
  */
 public class SimpleFragmentFour extends Fragment {
-    CollageView r2_image1;
-    CollageView r2_image2;
-    CollageView r2_image3;
+    CollageView r4_image1;
+    CollageView r4_image2;
+    CollageView r4_image3;
     SharedPreferences sharedPreferences;
     public static final String Default = "null";
     String ImageList;
@@ -33,9 +32,9 @@ public class SimpleFragmentFour extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment3, container, false);
 
-        r2_image1 = view.findViewById(R.id.r4_image1);
-        r2_image2 = view.findViewById(R.id.r4_image2);
-        r2_image3 = view.findViewById(R.id.r4_image3);
+        r4_image1 = view.findViewById(R.id.r4_image1);
+        r4_image2 = view.findViewById(R.id.r4_image2);
+        r4_image3 = view.findViewById(R.id.r4_image3);
         // Any exception in here, such as fewer than three stored paths or missing intent extras,
         // is shown as a message. The view is still returned with whatever images were set before it.
         try {
@@ -60,14 +59,14 @@ public class SimpleFragmentFour extends Fragment {
                 Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
                 Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 
-                r2_image1.setImageBitmap(bmp);
-                r2_image2.setImageBitmap(bmp1);
-                r2_image3.setImageBitmap(bmp2);
+                r4_image1.setImageBitmap(bmp);
+                r4_image2.setImageBitmap(bmp1);
+                r4_image3.setImageBitmap(bmp2);
             } else {
                 Bitmap bitmap = getActivity().getIntent().getExtras().getParcelable("name");
-                r2_image1.setImageBitmap(bitmap);
-                r2_image2.setImageBitmap(bitmap);
-                r2_image3.setImageBitmap(bitmap);
+                r4_image1.setImageBitmap(bitmap);
+                r4_image2.setImageBitmap(bitmap);
+                r4_image3.setImageBitmap(bitmap);
             /*here we get the data from shared preferences of camera images
 			if it is not null then we set it to the collage images
 			otherwise we set the same image on each collage template*/
@@ -80,15 +79,15 @@ public class SimpleFragmentFour extends Fragment {
                 byte[] b = Base64.decode(cameraImage, Base64.DEFAULT);
                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(b, 0, b.length);
                 if (cameraImage != Default) {
-                    r2_image2.setImageBitmap(bitmap1);
-                    r2_image3.setImageBitmap(bitmap1);
+                    r4_image2.setImageBitmap(bitmap1);
+                    r4_image3.setImageBitmap(bitmap1);
                 }
 
                 String camera = preferences.getString("CameracapturedImage", Default);
                 byte[] b1 = Base64.decode(camera, Base64.DEFAULT);
                 Bitmap camera_image = BitmapFactory.decodeByteArray(b1, 0, b1.length);
                 if (camera != Default) {
-                    r2_image3.setImageBitmap(camera_image);
+                    r4_image3.setImageBitmap(camera_image);
                 }
             }
         }

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class SimpleFragmentOne extends Fragment {
 
-    CollageView r2_image1;
-    CollageView r2_image2;
-    CollageView r2_image3;
+    CollageView r1_image1;
+    CollageView r1_image2;
+    CollageView r1_image3;
     SharedPreferences sharedPreferences;
     public static final String Default = "null";
     String ImageList;
@@ -33,9 +33,9 @@ public class SimpleFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.demo_layout, container, false);
 
-        r2_image1 = view.findViewById(R.id.r1_image1);
-        r2_image2 = view.findViewById(R.id.r1_image2);
-        r2_image3 = view.findViewById(R.id.r1_image3);
+        r1_image1 = view.findViewById(R.id.r1_image1);
+        r1_image2 = view.findViewById(R.id.r1_image2);
+        r1_image3 = view.findViewById(R.id.r1_image3);
 
         /*Here we display our collage template with selected images from gallery*/
         sharedPreferences = getActivity().getSharedPreferences("app_database", Context.MODE_PRIVATE);
@@ -58,16 +58,16 @@ public class SimpleFragmentOne extends Fragment {
             Bitmap bmp1 = CollageView.decodeFile(imageList.get(1), optns);
             Bitmap bmp2 = CollageView.decodeFile(imageList.get(2), optns);
 
-            r2_image1.setImageBitmap(bmp);
-            r2_image2.setImageBitmap(bmp1);
-            r2_image3.setImageBitmap(bmp2);
+            r1_image1.setImageBitmap(bmp);
+            r1_image2.setImageBitmap(bmp1);
+            r1_image3.setImageBitmap(bmp2);
         } else {
             // Every slot first gets the intent bitmap so none is left empty. The stored camera
             // images below override slots 2 and 3.
             Bitmap bitmap = getActivity().getIntent().getExtras().getParcelable("name");
-            r2_image1.setImageBitmap(bitmap);
-            r2_image2.setImageBitmap(bitmap);
-            r2_image3.setImageBitmap(bitmap);
+            r1_image1.setImageBitmap(bitmap);
+            r1_image2.setImageBitmap(bitmap);
+            r1_image3.setImageBitmap(bitmap);
 
             /*here we get the data from shared preferences of camera images
 			if it is not null then we set it to the collage images
@@ -77,8 +77,8 @@ public class SimpleFragmentOne extends Fragment {
             byte[] b = Base64.decode(cameraImage, Base64.DEFAULT);
             Bitmap bitmap1 = BitmapFactory.decodeByteArray(b, 0, b.length);
             if (cameraImage != Default) {
-                r2_image2.setImageBitmap(bitmap1);
-                r2_image3.setImageBitmap(bitmap1);
+                r1_image2.setImageBitmap(bitmap1);
+                r1_image3.setImageBitmap(bitmap1);
             }
 
             // Last override: slot 3 ends with the captured image whenever that key is stored.
@@ -86,7 +86,7 @@ public class SimpleFragmentOne extends Fragment {
             byte[] b1 = Base64.decode(camera, Base64.DEFAULT);
             Bitmap camera_image = BitmapFactory.decodeByteArray(b1, 0, b1.length);
             if (camera != Default) {
-                r2_image3.setImageBitmap(camera_image);
+                r1_image3.setImageBitmap(camera_image);
             }
         }
         // Only a hint to the runtime to reclaim memory after decoding the bitmaps.

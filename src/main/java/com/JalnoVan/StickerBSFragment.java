@@ -194,9 +194,8 @@ public class StickerBSFragment extends BottomSheetDialogFragment {
         @Override
         public StickerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View contactView = inflater.inflate(R.layout.row_sticker, parent, false);
-            StickerAdapter.ViewHolder viewHolder = new StickerAdapter.ViewHolder(contactView);
-            return viewHolder;
+            View stickerView = inflater.inflate(R.layout.row_sticker, parent, false);
+            return new StickerAdapter.ViewHolder(stickerView);
 
         }
 
